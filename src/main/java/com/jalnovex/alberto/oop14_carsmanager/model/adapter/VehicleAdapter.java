@@ -90,6 +90,10 @@ public class VehicleAdapter extends ArrayAdapter<Vehicle>{
                     .resize(circle.fromDpToPx(WIDTH, context), circle.fromDpToPx(HEIGHT,context))
                     .transform(new CircleTransform())
                     .into(viewHolder.img_carImage);
+        } else {
+            // A recycled row may still show, or be loading, the photo of the car it showed before.
+            Picasso.with(getContext()).cancelRequest(viewHolder.img_carImage);
+            viewHolder.img_carImage.setImageDrawable(null);
         }
 
         // Brand and model are shown joined by one space.

@@ -172,6 +172,7 @@ public class FileManagerCost extends FileManager{
     public void editCostsLicensePlate(String licensePlateToEdit, String newLicensePlate) throws IOException {
         String line, newLine;
         File inputFile = new File(pathFile);  //original file
+        checkFile(inputFile);
         File tempFile = new File(path + File.separator + "temp.txt");  //temporal file
         BufferedReader br = new BufferedReader(new FileReader(inputFile));
         BufferedWriter bw = new BufferedWriter(new FileWriter(tempFile));
@@ -179,8 +180,7 @@ public class FileManagerCost extends FileManager{
         String[] fields;
         while ((line = br.readLine()) != null) {
             fields = line.split(",");
-            // Only the plate field changes, and other lines are copied unchanged. The cost file
-            // must already exist.
+            // Only the plate field changes, and other lines are copied unchanged.
             if ( fields[1].equals(licensePlateToEdit) ) {
                 newLine = fields[0] + "," + newLicensePlate + "," + fields[2] + "," + fields[3] + "," + fields[4] + "," +
                         fields[5] + "," + fields[6]+ "\n";

@@ -107,6 +107,8 @@ public class FileManagerParking extends FileManager{
 
         String line;
         File inputFile = new File(pathFile);
+        // Until a parking is stored the file doesn't exist, so it is created empty here.
+        checkFile(inputFile);
         File tempFile = new File(path + File.separator + "temp.txt");
         BufferedReader br = new BufferedReader(new FileReader(inputFile));
         BufferedWriter bw = new BufferedWriter(new FileWriter(tempFile));
@@ -138,6 +140,7 @@ public class FileManagerParking extends FileManager{
 
         String line, newLine;
         File inputFile = new File(pathFile);  //original file
+        checkFile(inputFile);
         File tempFile = new File(path + File.separator + "temp.txt");  //temporal file
         BufferedReader br = new BufferedReader(new FileReader(inputFile));
         BufferedWriter bw = new BufferedWriter(new FileWriter(tempFile));

@@ -198,7 +198,7 @@ public class FileManagerVehicle extends FileManager{
         tempFile.renameTo(inputFile);
 
         // Costs and parking are re-keyed to the new uppercased plate so they stay linked to the
-        // vehicle. Both calls throw if their file does not exist yet.
+        // vehicle. Both calls create their file if it does not exist yet.
         FileManagerCost.getInstance().editCostsLicensePlate(oldLicensePlate, vehicle.getLicensePlate().toUpperCase());
         FileManagerParking.getInstance().editParking(oldLicensePlate, vehicle.getLicensePlate().toUpperCase());
 

@@ -39,7 +39,8 @@ public class StatisticsTest {
         cost("AB123CD", CostImpl.Types.f, 10.5, today);
         cost("AB123CD", CostImpl.Types.a, 2.25, today);
         cost("AB123CD", CostImpl.Types.m, 300, lastYear);
-        // A day of this year outside this month and week: December 31 in the first half, January 1 in the second.
+        // A day of this year outside this month and week: December 31 in the first half of the
+        // year, January 1 in the second.
         Calendar thisYear = Calendar.getInstance();
         thisYear.set(Calendar.DAY_OF_YEAR, today.get(Calendar.MONTH) < 6 ? today.getActualMaximum(Calendar.DAY_OF_YEAR) : 1);
         cost("AB123CD", CostImpl.Types.m, 7, thisYear);

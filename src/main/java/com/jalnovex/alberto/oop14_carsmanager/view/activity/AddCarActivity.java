@@ -56,6 +56,10 @@ public class AddCarActivity extends AppCompatActivity {
                 this.edit_licensePlate.setText(vehicle.getLicensePlate());
                 this.edit_year.setText(String.valueOf(vehicle.getMatriculationYear()));
                 this.carImageName = vehicle.getCarImageName();
+                if (!this.carImageName.equals(" ")) {
+                    showImage();
+                }
+                setTitle(R.string.str_edit);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -96,10 +100,15 @@ public class AddCarActivity extends AppCompatActivity {
                 out.write(buffer, 0, read);
             }
             this.carImageName = imageName;
-            Picasso.with(this).load(image).fit().centerCrop().into(this.img_carImage);
+            showImage();
         } catch (IOException e) {
             Toast.makeText(this, R.string.str_fileError, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void showImage() {
+        Picasso.with(this).load(new File(FileManagerVehicle.getInstance().getPath(), this.carImageName))
+                .fit().centerCrop().into(this.img_carImage);
     }
 
     /**

@@ -81,6 +81,7 @@ public class MainFragmentTest {
         assertEquals(activity.getString(R.string.str_carRemoved), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Ford Focus", text(list.getChildAt(0), R.id.txt_brand));
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.img_carImage)).getDrawable());
         assertFalse(new File(FileManager.getFolder(), CarsTestData.PHOTO).exists());
         assertTrue(FileManagerCost.getInstance().readCostsByLicensePlateAndType("AB123CD", CostImpl.Types.f).isEmpty());
 

@@ -170,7 +170,9 @@ public class CarActivity extends AppCompatActivity {
     private void park() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+            // Android 12 and later ask for the fine location only together with the coarse one.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
             return;
         }
         Location location = ((LocationManager) getSystemService(LOCATION_SERVICE))

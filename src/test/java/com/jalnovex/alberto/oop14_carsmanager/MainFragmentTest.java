@@ -1,5 +1,6 @@
 package com.jalnovex.alberto.oop14_carsmanager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
 
 import static com.jalnovex.alberto.oop14_carsmanager.CarsTestData.idle;
 import static com.jalnovex.alberto.oop14_carsmanager.CarsTestData.text;
@@ -89,6 +91,23 @@ public class MainFragmentTest {
         answer(list, 0, DialogInterface.BUTTON_POSITIVE);
         assertTrue(FileManagerVehicle.getInstance().readVehicles().isEmpty());
         assertNull(FileManagerParking.getInstance().readParkingFromLicensePlate("EF456GH"));
+    }
+
+    @Test
+    public void aStoredLineCutShortNeitherEmptiesTheShownListNorCrashesTheLaunch() throws Exception {
+        CarsTestData.twoCars();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ListView list = activity.findViewById(R.id.listView);
+        try (FileWriter writer = new FileWriter(new File(FileManager.getFolder(), "carsmanager.txt"), true)) {
+            writer.write("Fiat,Pan\n");
+        }
+
+        activity.findViewById(R.id.fab_add).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.listView);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     private static void answer(ListView list, int position, int button) throws InterruptedException {

@@ -101,6 +101,7 @@ public class FileManagerCost extends FileManager{
             }
 
         }
+        br.close();
         return costs;
     }
 
@@ -159,6 +160,7 @@ public class FileManagerCost extends FileManager{
             values = line.split(",");
             lastId = Integer.parseInt(values[0]);
         }
+        br.close();
 
         return lastId;
     }

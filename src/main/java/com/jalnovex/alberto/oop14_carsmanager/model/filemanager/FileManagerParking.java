@@ -49,12 +49,11 @@ public class FileManagerParking extends FileManager{
         BufferedWriter bw = new BufferedWriter(new FileWriter(tempFile));
 
         // An existing line for the plate is replaced in place, otherwise one line is appended at
-        // the end. This keeps one line per plate as long as plates match exactly.
+        // the end. This keeps one line per plate.
         boolean found = false;
         while ((line = br.readLine()) != null) {
-            // Line format is plate,lat,lng. The stored plate is compared with the argument as
-            // given, while the written plate is uppercased.
-            if ( licensePlate.equals(line.split(",")[0])) {
+            // Line format is plate,lat,lng. The argument is uppercased, as the written plate is.
+            if ( licensePlate.toUpperCase().equals(line.split(",")[0])) {
                 bw.write( licensePlate.toUpperCase() + "," + parking.getLat() + "," + parking.getLng() + "\n" );
                 found = true;
             } else {
@@ -95,6 +94,7 @@ public class FileManagerParking extends FileManager{
 
             }
         }
+        br.close();
         return parking;
     }
 

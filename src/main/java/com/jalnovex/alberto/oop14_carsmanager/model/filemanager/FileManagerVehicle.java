@@ -88,6 +88,7 @@ public class FileManagerVehicle extends FileManager{
                     Integer.parseInt(values[3]), values[4]);
             vehicles.add(v);
         }
+        br.close();
         return vehicles;
     }
 
@@ -153,9 +154,11 @@ public class FileManagerVehicle extends FileManager{
             licensePlateString = values[2].trim();
             if(licensePlateString.equals(licensePlate)) {
                 vehicle = new VehicleImpl(values[0], values[1], values[2], Integer.parseInt(values[3]), values[4]);
+                br.close();
                 return vehicle;
             }
         }
+        br.close();
         return vehicle = null;
     }
 

@@ -47,8 +47,8 @@ public class MainFragment extends Fragment {
 
         this.listView = (ListView) v.findViewById(R.id.listView);
 
-        // Stays null when reading the stored vehicles fails.
-        this.vehicles = null;
+        // Stays empty when reading the stored vehicles fails.
+        this.vehicles = new ArrayList<>();
         try {
             this.vehicles = FileManagerVehicle.getInstance().readVehicles();
         } catch (Exception e) {
@@ -151,15 +151,15 @@ public class MainFragment extends Fragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // If the reload below fails, vehicles is still this cleared list, and the view shows no
-        // rows.
-        vehicles.clear();
+        // If the reload below fails, vehicles keeps the list shown before.
         try {
-            this.vehicles = FileManagerVehicle.getInstance().readVehicles();
+            ArrayList<Vehicle> stored = FileManagerVehicle.getInstance().readVehicles();
+            vehicles.clear();
+            this.vehicles = stored;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // vehicles has been reassigned, so a new adapter is bound to the list just read.
+        // vehicles may have been reassigned, so a new adapter is bound to it.
         this.vehicleAdapter = new VehicleAdapter(
                 this.getActivity().getApplicationContext(),
                 R.layout.car_item,

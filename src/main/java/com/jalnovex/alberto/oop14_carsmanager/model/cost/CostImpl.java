@@ -96,7 +96,7 @@ public class CostImpl implements Cost {
      */
     public static double round(double value) {
         BigDecimal bd = new BigDecimal(value);
-        bd = bd.setScale(2, RoundingMode.HALF_UP);
+        bd = bd.setScale(DECIMALS, RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
 

@@ -124,8 +124,8 @@ public class FileManagerCost extends FileManager{
 
             String[] values = line.split(",");
 
-            int trimmedLine = Integer.parseInt(values[0].trim());
-            if (trimmedLine != idToDelete) {
+            int lineId = Integer.parseInt(values[0].trim());
+            if (lineId != idToDelete) {
                 // Rewritten lines lose the trailing comma written by saveCosts, but reading still
                 // yields seven fields.
                 bw.write(values[0] + "," + values[1] + "," + values[2] + "," + values[3] + "," + values[4] + "," +

@@ -115,10 +115,10 @@ public class FileManagerParking extends FileManager{
 
         while ((line = br.readLine()) != null) {
             String[] values = line.split(",");
-            String trimmedLine = values[0];
+            String lineLicensePlate = values[0];
             // The match is exact and case-sensitive, and every other line is rewritten with its
             // three fields.
-            if (!trimmedLine.equals(licensePlate)) {
+            if (!lineLicensePlate.equals(licensePlate)) {
                 bw.write(values[0] + "," + values[1] + "," + values[2] + "\n");
             }
         }

@@ -113,9 +113,9 @@ public class FileManagerVehicle extends FileManager{
 
             String[] values = line.split(",");
             // The plate is compared after trimming, and the case must match exactly.
-            String trimmedLine = values[2].trim();
+            String lineLicensePlate = values[2].trim();
 
-            if (!trimmedLine.equals(licensePlateToDelete)) {
+            if (!lineLicensePlate.equals(licensePlateToDelete)) {
                 bw.write(values[0] + "," + values[1] + "," + values[2] + "," + values[3] + "," + values[4] + "\n");
             } else {
                 // deleteImage adds the folder itself
@@ -146,13 +146,13 @@ public class FileManagerVehicle extends FileManager{
         checkFolder();
         File file = new File(pathFile);
         BufferedReader br = new BufferedReader(new FileReader(file));
-        String licensePlateString, line;
+        String lineLicensePlate, line;
 
         Vehicle vehicle;
         while ((line = br.readLine()) != null) {
             String values[] = line.split(",");
-            licensePlateString = values[2].trim();
-            if(licensePlateString.equals(licensePlate)) {
+            lineLicensePlate = values[2].trim();
+            if(lineLicensePlate.equals(licensePlate)) {
                 vehicle = new VehicleImpl(values[0], values[1], values[2], Integer.parseInt(values[3]), values[4]);
                 br.close();
                 return vehicle;
@@ -224,18 +224,18 @@ public class FileManagerVehicle extends FileManager{
          * False = presente nel sistema.
          * (Bisogna applicare l'azione contraria a quella che si aspetta).
          * */
-        boolean fileRead = true;
+        boolean isNewLicensePlate = true;
         // readVehicles creates the file if it is missing, so on an empty store the result is true.
         ArrayList<Vehicle> vehicles = readVehicles();
         for(Vehicle vehicle : vehicles) {
             // Stored plates are uppercase, so an argument in lower case never matches.
             if(licensePlate.equals(vehicle.getLicensePlate())) {
-                fileRead = false;
+                isNewLicensePlate = false;
                 break;
             }
         }
 
-        return fileRead;
+        return isNewLicensePlate;
 
     }
 

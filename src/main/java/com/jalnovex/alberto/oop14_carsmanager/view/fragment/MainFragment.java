@@ -92,7 +92,7 @@ public class MainFragment extends Fragment {
 
                 // The plate is read before the dialog opens, so the confirmation deletes the
                 // vehicle that was long-pressed.
-                final String vh = MainFragment.this.vehicles.get(position).getLicensePlate();
+                final String licensePlate = MainFragment.this.vehicles.get(position).getLicensePlate();
 
                 AlertDialog.Builder adb = new AlertDialog.Builder(MainFragment.this.getActivity());
                 adb.setTitle(MainFragment.this.getResources().getString(R.string.str_deleteCar));
@@ -103,7 +103,7 @@ public class MainFragment extends Fragment {
                         try {
                             // The file is deleted first. If that throws, the list is left
                             // untouched and no toast appears.
-                            FileManagerVehicle.getInstance().deleteVehicle(vh);
+                            FileManagerVehicle.getInstance().deleteVehicle(licensePlate);
                             MainFragment.this.vehicles.remove(position);
                             Toast.makeText(
                                     MainFragment.this.getActivity().getApplicationContext(),

@@ -60,9 +60,9 @@ public class VehicleAdapter extends ArrayAdapter<Vehicle>{
             v = inflater.inflate(resource, parent, false);
             viewHolder =  new ViewHolder();
 
-            viewHolder.txt_brand_name = (TextView) v.findViewById(R.id.txt_brand);
-            viewHolder.txt_licensePlate = (TextView) v.findViewById(R.id.txt_licensePlate);
-            viewHolder.img_carImage = (ImageView) v.findViewById(R.id.img_carImage);
+            viewHolder.txt_brand_name = v.findViewById(R.id.txt_brand);
+            viewHolder.txt_licensePlate = v.findViewById(R.id.txt_licensePlate);
+            viewHolder.img_carImage = v.findViewById(R.id.img_carImage);
 
             // Keeping the holder as the tag lets a recycled row skip the three findViewById
             // lookups.

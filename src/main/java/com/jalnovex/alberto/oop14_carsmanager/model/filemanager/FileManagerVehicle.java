@@ -118,10 +118,9 @@ public class FileManagerVehicle extends FileManager{
             if (!lineLicensePlate.equals(licensePlateToDelete)) {
                 bw.write(values[0] + "," + values[1] + "," + values[2] + "," + values[3] + "," + values[4] + "\n");
             } else {
-                // deleteImage adds the folder itself
-                String imageName = values[4];
-                // The matched vehicle's image file is removed from the data folder.
-                deleteImage(imageName);
+                // The matched vehicle's image file is removed from the data folder. deleteImage adds
+                // the folder itself.
+                deleteImage(values[4]);
             }
         }
         br.close();
@@ -159,7 +158,7 @@ public class FileManagerVehicle extends FileManager{
             }
         }
         br.close();
-        return vehicle = null;
+        return null;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.jalnovex.alberto.oop14_carsmanager.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,13 +38,13 @@ public class AddCarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_car);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        this.edit_brand = (EditText) findViewById(R.id.edit_brand);
-        this.edit_name = (EditText) findViewById(R.id.edit_name);
-        this.edit_licensePlate = (EditText) findViewById(R.id.edit_licensePlate);
-        this.edit_year = (EditText) findViewById(R.id.edit_year);
-        this.img_carImage = (ImageView) findViewById(R.id.img_carImage);
+        this.edit_brand = findViewById(R.id.edit_brand);
+        this.edit_name = findViewById(R.id.edit_name);
+        this.edit_licensePlate = findViewById(R.id.edit_licensePlate);
+        this.edit_year = findViewById(R.id.edit_year);
+        this.img_carImage = findViewById(R.id.img_carImage);
 
         this.licensePlate = getIntent().getStringExtra("LicensePlate");
         if (this.licensePlate != null) {

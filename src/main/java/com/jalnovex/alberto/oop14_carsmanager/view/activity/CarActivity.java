@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -54,15 +53,15 @@ public class CarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         this.licensePlate = getIntent().getStringExtra("LicensePlate");
-        this.list_costs = (ListView) findViewById(R.id.list_costs);
-        this.spinner_costType = (Spinner) findViewById(R.id.spinner_costType);
-        this.edit_costName = (EditText) findViewById(R.id.edit_costName);
-        this.edit_amount = (EditText) findViewById(R.id.edit_amount);
-        this.edit_date = (EditText) findViewById(R.id.edit_date);
-        this.edit_litres = (EditText) findViewById(R.id.edit_litres);
+        this.list_costs = findViewById(R.id.list_costs);
+        this.spinner_costType = findViewById(R.id.spinner_costType);
+        this.edit_costName = findViewById(R.id.edit_costName);
+        this.edit_amount = findViewById(R.id.edit_amount);
+        this.edit_date = findViewById(R.id.edit_date);
+        this.edit_litres = findViewById(R.id.edit_litres);
         this.edit_date.setText(Statistic.dateFormat().format(new Date()));
 
         View.OnClickListener buttons = new View.OnClickListener() {
@@ -116,7 +115,7 @@ public class CarActivity extends AppCompatActivity {
     private void showCar() {
         try {
             Vehicle vehicle = FileManagerVehicle.getInstance().getVehicleFromLicensePlate(this.licensePlate);
-            ViewGroup header = (ViewGroup) findViewById(R.id.car_header);
+            ViewGroup header = findViewById(R.id.car_header);
             header.removeAllViews();
             header.addView(new VehicleAdapter(this, R.layout.car_item, Collections.singletonList(vehicle))
                     .getView(0, null, header));

@@ -46,19 +46,19 @@ public class StatisticsActivity extends AppCompatActivity {
         // to every generateStat call.
         this.licensePlate = this.getIntent().getStringExtra("LicensePlate");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        this.stat_fuel_n = (TextView) findViewById(R.id.stat_fuel_n);
-        this.stat_admin_n = (TextView) findViewById(R.id.stat_admin_n);
-        this.stat_maint_n = (TextView) findViewById(R.id.stat_maint_n);
-        this.stat_total_n = (TextView) findViewById(R.id.stat_total_n);
+        this.stat_fuel_n = findViewById(R.id.stat_fuel_n);
+        this.stat_admin_n = findViewById(R.id.stat_admin_n);
+        this.stat_maint_n = findViewById(R.id.stat_maint_n);
+        this.stat_total_n = findViewById(R.id.stat_total_n);
 
         this.statistic = new Statistic();
 
-        spinner = (Spinner) findViewById(R.id.spinner_statistics);
+        spinner = findViewById(R.id.spinner_statistics);
         // A Spinner reports its initial selection once laid out, so the weekly figures fill in
         // without the user touching it.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -45,7 +45,7 @@ public class MainFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_main, container, false);
 
-        this.listView = (ListView) v.findViewById(R.id.listView);
+        this.listView = v.findViewById(R.id.listView);
 
         // Stays empty when reading the stored vehicles fails.
         this.vehicles = new ArrayList<>();
@@ -80,7 +80,7 @@ public class MainFragment extends Fragment {
                 Intent intent = new Intent(MainFragment.this.getActivity(), CarActivity.class);
                 // The extra key must match the key the receiving activity reads.
                 intent.putExtra("LicensePlate",
-                        ((Vehicle) MainFragment.this.vehicleAdapter.getItem(position)).getLicensePlate());
+                        MainFragment.this.vehicleAdapter.getItem(position).getLicensePlate());
                 MainFragment.this.startActivityForResult(intent, CODE_INTENT_VALUE);
             }
         });
@@ -131,7 +131,7 @@ public class MainFragment extends Fragment {
         });
 
         // Button Add car
-        FloatingActionButton fab_add = (FloatingActionButton) v.findViewById(R.id.fab_add);
+        FloatingActionButton fab_add = v.findViewById(R.id.fab_add);
         fab_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
